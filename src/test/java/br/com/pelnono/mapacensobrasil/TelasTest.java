@@ -1,0 +1,51 @@
+package br.com.pelnono.mapacensobrasil;
+
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import br.com.pelnono.mapacensobrasil.activity.ActivityGoogleMap;
+import br.com.pelnono.mapacensobrasil.activity.ActivityGoogleStreetview;
+import br.com.pelnono.mapacensobrasil.activity.ActivityPoliticaPrivacidade;
+import br.com.pelnono.mapacensobrasil.activitys.AssinaturaActivity;
+import br.com.pelnono.mapacensobrasil.activitys.LoginActivity;
+import br.com.pelnono.mapacensobrasil.activitys.MapaActivity;
+import br.com.pelnono.mapacensobrasil.activitys.MapaStreetviewActivity;
+import br.com.pelnono.mapacensobrasil.activitys.PoliticaPrivacidadeActivity;
+
+import java.util.Arrays;
+import java.util.Collection;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Each of the eight screens opens through its own code. */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class TelasTest {
+
+    private final Class<? extends Activity> tela;
+
+    public TelasTest(Class<? extends Activity> tela) {
+        this.tela = tela;
+    }
+
+    @Parameters(name = "{0}")
+    public static Collection<Object[]> telas() {
+        return Arrays.asList(new Object[][]{{ActivityGoogleMap.class}, {ActivityGoogleStreetview.class},
+                {ActivityPoliticaPrivacidade.class}, {MapaActivity.class}, {MapaStreetviewActivity.class},
+                {PoliticaPrivacidadeActivity.class}, {LoginActivity.class}, {AssinaturaActivity.class}});
+    }
+
+    @Test
+    public void telaAbre() {
+        ActivityController<? extends Activity> tela = Robolectric.buildActivity(this.tela).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(tela.get().isFinishing());
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Google Maps (play-services-maps), which draws only through Google Play services:
+// a fragment that hands over one GoogleMap stand-in, as the real one does, on the main looper.
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+public class SupportMapFragment extends Fragment {
+
+    private final GoogleMap googleMap = new GoogleMap();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new View(inflater.getContext());
+    }
+
+    public void getMapAsync(final OnMapReadyCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(googleMap));
+    }
+}
