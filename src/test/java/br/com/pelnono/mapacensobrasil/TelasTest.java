@@ -1,9 +1,12 @@
 package br.com.pelnono.mapacensobrasil;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import br.com.pelnono.mapacensobrasil.activity.ActivityGoogleMap;
@@ -23,9 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Each of the eight screens opens through its own code. */
+/** Each of the eight screens opens through its own code; the launcher intent opens the map. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class TelasTest {
 
@@ -44,7 +48,12 @@ public class TelasTest {
 
     @Test
     public void telaAbre() {
-        ActivityController<? extends Activity> tela = Robolectric.buildActivity(this.tela).setup();
+        // The launcher opens through the manifest's MAIN/LAUNCHER intent.
+        Context app = RuntimeEnvironment.getApplication();
+        Intent pedido = this.tela == ActivityGoogleMap.class
+                ? app.getPackageManager().getLaunchIntentForPackage(BuildConfig.APPLICATION_ID) : new Intent(app, this.tela);
+        assertEquals(this.tela.getName(), pedido.getComponent().getClassName());
+        ActivityController<? extends Activity> tela = Robolectric.buildActivity(this.tela, pedido).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(tela.get().isFinishing());
     }

@@ -125,7 +125,7 @@ public class ActivityGoogleStreetview extends AppCompatActivity implements Googl
         LatLng position;
 
         // On first start the panorama is sent to (0, 0). After a restore the saved position is
-        // read, but the panorama is not moved by this method.
+        // read back for the pegman, but the panorama is not moved by this method.
         if (savedInstanceState == null) {
             position = new LatLng(0, 0);
         } else {
@@ -197,7 +197,7 @@ public class ActivityGoogleStreetview extends AppCompatActivity implements Googl
                     }
 
                     marker = googleMap.addMarker(new MarkerOptions()
-                            .position(latLngPontoInicial)
+                            .position(savedInstanceState == null ? latLngPontoInicial : position)
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.pegman))
                             .draggable(true)
                     );

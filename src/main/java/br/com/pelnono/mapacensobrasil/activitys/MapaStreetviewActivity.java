@@ -182,7 +182,7 @@ public class MapaStreetviewActivity extends AppCompatActivity implements GoogleM
 
                 // Dragging this marker moves the panorama in onMarkerDragEnd.
                 marker = mapaCensoStreetView.addMarker(new MarkerOptions()
-                        .position(pontoInicial)
+                        .position(savedInstanceState == null ? pontoInicial : markerPosition)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.pegman))
                         .draggable(true));
 
