@@ -134,12 +134,16 @@ public class MapaTest {
 
     @Test
     public void marcadores() {
-        abrirMapa().longClick(A);
-
         GoogleMap mapa = abrirMapa();
+        mapa.longClick(A);
+        assertEquals(A, mapa.getMarkers().get(0).getPosition());
+
+        mapa = abrirMapa();
         assertEquals(" ", mapa.getMarkers().get(0).getTitle());
         AlertDialog dialogo = descricao(mapa);
-        Tela.achar(dialogo.getWindow().getDecorView(), EditText.class).setText("Escola");
+        EditText texto = Tela.achar(dialogo.getWindow().getDecorView(), EditText.class);
+        assertEquals(" ", texto.getText().toString());
+        texto.setText("Escola");
         dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ocioso();
         for (GoogleMap visto : new GoogleMap[]{mapa, abrirMapa()}) {

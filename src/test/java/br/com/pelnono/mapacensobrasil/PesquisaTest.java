@@ -8,10 +8,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.text.InputType;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
 
 import br.com.pelnono.mapacensobrasil.activity.ActivityGoogleMap;
 import br.com.pelnono.mapacensobrasil.activitys.MapaActivity;
@@ -69,6 +72,7 @@ public class PesquisaTest {
     private GoogleMap pesquisarEm(AppCompatActivity aberta, String geocodigo) {
         GoogleMap mapa = mapa(aberta);
         pesquisar(aberta, geocodigo);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
         downloads.runAll();
         ocioso();
         return mapa;
@@ -76,7 +80,9 @@ public class PesquisaTest {
 
     @Test
     public void municipioTrazSeusSetores() {
-        GoogleMap mapa = pesquisarEm(abrir(tela), "5300108");
+        AppCompatActivity aberta = abrir(tela);
+        GoogleMap mapa = pesquisarEm(aberta, "5300108");
+        assertEquals(InputType.TYPE_CLASS_PHONE, Tela.achar(aberta.getWindow().getDecorView(), SearchView.class).getInputType());
 
         if (tela == ActivityGoogleMap.class)
             assertTrue(ShadowToast.showedToast("Localizacoes salvas"));
