@@ -34,7 +34,6 @@ import br.com.pelnono.mapacensobrasil.activitys.PoliticaPrivacidadeActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.GroundOverlay;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
 
 import java.util.Arrays;
 import java.util.Collection;
