@@ -124,6 +124,22 @@ public class MapaTest {
         }
     }
 
+    @Test
+    public void numeracaoFicaEntreUmECinquenta() {
+        Tela.guardar(tela, RuntimeEnvironment.getApplication());
+        Activity aberta = abrir(tela);
+        GoogleMap mapa = mapa((AppCompatActivity) aberta);
+        // Erasing the restored number leaves the counter on the first image.
+        aberta.findViewById(R.id.button_apagar_numero).performClick();
+        aberta.findViewById(R.id.button_numerar_mapa).performClick();
+        for (int i = 0; i <= 50; i++)
+            mapa.click(new LatLng(-15.7 - i / 1000.0, -47.8));
+
+        assertEquals(50, mapa.getGroundOverlays().size());
+        assertEquals(R.drawable.um, imagem(mapa.getGroundOverlays().get(0)));
+        assertEquals(R.drawable.cinquenta, imagem(mapa.getGroundOverlays().get(49)));
+    }
+
     private AlertDialog descricao(GoogleMap mapa) {
         mapa.clickInfoWindow(mapa.getMarkers().get(0));
         AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();

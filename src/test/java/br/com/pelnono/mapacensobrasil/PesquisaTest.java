@@ -100,6 +100,16 @@ public class PesquisaTest {
     }
 
     @Test
+    public void pesquisaDesenhaSoOQueChegou() {
+        Tela.guardar(tela, RuntimeEnvironment.getApplication());
+        GoogleMap mapa = pesquisarEm(abrir(tela), "5300108");
+
+        assertEquals(6, mapa.getPolygons().size());
+        assertEquals("Casa,1,2,3,3", mapa.getMarkers().stream().map(Marker::getTitle).collect(Collectors.joining(",")));
+        assertEquals("Casa,1,2,3,3", mapa(abrir(tela)).getMarkers().stream().map(Marker::getTitle).collect(Collectors.joining(",")));
+    }
+
+    @Test
     public void codigoSemSetores() {
         GoogleMap mapa = pesquisarEm(abrir(tela), "1100015");
 
@@ -126,12 +136,9 @@ public class PesquisaTest {
         Tela.guardar(tela, RuntimeEnvironment.getApplication());
         GoogleMap mapa = pesquisarEm(abrir(tela), "5300108");
 
-        if (tela == ActivityGoogleMap.class) {
+        if (tela == ActivityGoogleMap.class)
             assertEquals("Sistema indisponível. Tente novamente mais tarde.", ShadowToast.getTextOfLatestToast());
-            assertEquals(2, mapa.getPolygons().size());
-        } else {
-            assertEquals("o que está guardado é desenhado de novo", 4, mapa.getPolygons().size());
-        }
+        assertEquals(2, mapa.getPolygons().size());
         assertEquals(2, mapa(abrir(tela)).getPolygons().size());
     }
 }

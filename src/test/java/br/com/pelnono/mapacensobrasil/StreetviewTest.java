@@ -2,11 +2,16 @@ package br.com.pelnono.mapacensobrasil;
 
 import static br.com.pelnono.mapacensobrasil.Tela.CASA;
 import static br.com.pelnono.mapacensobrasil.Tela.QUADRA;
+import static br.com.pelnono.mapacensobrasil.Tela.abrir;
 import static br.com.pelnono.mapacensobrasil.Tela.ULTIMO_PONTO;
 import static br.com.pelnono.mapacensobrasil.Tela.mapa;
 import static br.com.pelnono.mapacensobrasil.Tela.ocioso;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NavUtils;
@@ -21,7 +26,10 @@ import com.google.android.gms.maps.StreetViewPanorama;
 import com.google.android.gms.maps.SupportStreetViewPanoramaFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.StreetViewPanoramaLocation;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 
@@ -96,5 +104,28 @@ public class StreetviewTest {
         // Up goes to the parent that the manifest names; Robolectric's host does not carry it out.
         assertTrue(controle.get().onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
         assertEquals(mapaPai.getName(), NavUtils.getParentActivityName(controle.get()));
+    }
+
+    @Test
+    public void pegmanAntesDoMapaEDoPanorama() {
+        assertEquals("nada guardado", new LatLng(0, 0), pegman(mapa(abrir(tela))).getPosition());
+
+        Tela.guardar(tela, RuntimeEnvironment.getApplication());
+        ActivityController<? extends AppCompatActivity> controle = Robolectric.buildActivity(tela);
+        Bundle estado = new Bundle();
+        // Runs after onCreate, before the map and the panorama are handed over.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            controle.saveInstanceState(estado);
+            ((StreetViewPanorama.OnStreetViewPanoramaChangeListener) controle.get())
+                    .onStreetViewPanoramaChange(new StreetViewPanoramaLocation(CASA));
+            ((GoogleMap.OnMarkerDragListener) controle.get())
+                    .onMarkerDragEnd(new Marker(new MarkerOptions().position(CASA), new ArrayList<>()));
+        });
+        controle.setup();
+        ocioso();
+        assertEquals(ULTIMO_PONTO, pegman(mapa(controle.get())).getPosition());
+
+        GoogleMap restaurado = mapa(Robolectric.buildActivity(tela).setup(estado).get());
+        assertEquals(ULTIMO_PONTO, pegman(restaurado).getPosition());
     }
 }

@@ -86,6 +86,8 @@ public class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
+        if (options.getPosition() == null)
+            throw new IllegalArgumentException("A marker needs a position.");
         Marker marker = new Marker(options, markers);
         markers.add(marker);
         return marker;

@@ -218,8 +218,9 @@ public class ActivityGoogleMap extends AppCompatActivity implements OnMapReadyCa
 
                     // Stepping back lets the next tap reuse the erased number. For example, after
                     // 3 numbers the counter is 3; erasing makes it 2, and the next tap draws the
-                    // third image again.
-                    numeroQuarteiraoAtual--;
+                    // third image again. At 0 (a restored overlay) it stays on the first image.
+                    if (numeroQuarteiraoAtual > 0)
+                        numeroQuarteiraoAtual--;
 
                 }
             }
@@ -355,13 +356,14 @@ public class ActivityGoogleMap extends AppCompatActivity implements OnMapReadyCa
 
     /**
      * Works like desenharSetores, but it also adds and stores a marker carrying the sector code
-     * for each ring, and it leaves polygon clickability at its default.
+     * for each ring, and it leaves polygon clickability at its default. Only the sectors stored
+     * after the first setoresJaGuardados rows are drawn, since the others are on the map already.
      */
-    private void desenharSetorAposDownload() {
+    private void desenharSetorAposDownload(int setoresJaGuardados) {
 
         ArrayList<ObjetoSetor> colecaoObjetoSetores = databaseSetor.obterTudo();
 
-        for (ObjetoSetor objetoSetor : colecaoObjetoSetores) {
+        for (ObjetoSetor objetoSetor : colecaoObjetoSetores.subList(setoresJaGuardados, colecaoObjetoSetores.size())) {
 
             Toast.makeText(this, "Entrei no Loop", Toast.LENGTH_SHORT).show();
 
@@ -493,14 +495,15 @@ public class ActivityGoogleMap extends AppCompatActivity implements OnMapReadyCa
                 Toast.makeText(ActivityGoogleMap.this, "Sistema indisponível. Tente novamente mais tarde.", Toast.LENGTH_SHORT).show();
             } else {
 
+                int setoresJaGuardados = databaseSetor.obterTudo().size();
                 if (salvarSetor(resposta))
                     Toast.makeText(ActivityGoogleMap.this, "Localizacoes salvas", Toast.LENGTH_SHORT).show();
                 else
                     Toast.makeText(ActivityGoogleMap.this, "Não consegui salvar", Toast.LENGTH_SHORT).show();
 
-                // This runs even when saving failed. It reads every sector in the database, so
-                // sectors from earlier searches are drawn again and their markers stored again.
-                desenharSetorAposDownload();
+                // This runs even when saving failed. Sectors from earlier searches are already
+                // drawn, so only the rows this download stored are drawn and given markers.
+                desenharSetorAposDownload(setoresJaGuardados);
 
             }
 
@@ -581,7 +584,8 @@ public class ActivityGoogleMap extends AppCompatActivity implements OnMapReadyCa
             @Override
             public void onMapClick(LatLng latitudeLongitude) {
 
-                if (numerar) {
+                // Past the fiftieth number there is no image, so further taps place nothing.
+                if (numerar && numeroQuarteiraoAtual < colecaoNumeros.size()) {
 
                     // The row is stored before the overlay is drawn. It holds the image's resource
                     // id, which onMapReady passes back to fromResource on restore.
@@ -689,9 +693,9 @@ public class ActivityGoogleMap extends AppCompatActivity implements OnMapReadyCa
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
 
-                        // The row to delete is matched by position and by the text currently in
-                        // the field, not by the marker's title.
-                        ObjetoMarcador objetoMarcador = new ObjetoMarcador(0, textoMarcador_editText.getText().toString(), marcadorClicado.getPosition());
+                        // The row to delete is matched by position and by the marker's title, as
+                        // stored, whatever the field now holds.
+                        ObjetoMarcador objetoMarcador = new ObjetoMarcador(0, marcadorClicado.getTitle(), marcadorClicado.getPosition());
                         databaseMarcador.excluir(objetoMarcador);
 
                         marcadorClicado.remove();

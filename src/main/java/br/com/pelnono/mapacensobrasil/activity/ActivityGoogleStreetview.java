@@ -49,7 +49,7 @@ public class ActivityGoogleStreetview extends AppCompatActivity implements Googl
     private List<ObjetoMarcador> obj;
     private DatabaseMarcador dbMarcador;
     private Marker marker;
-    private LatLng latLngPontoInicial;
+    private LatLng latLngPontoInicial = new LatLng(0, 0);
     /**
      * Bundle key for the draggable marker's position. It is written in onSaveInstanceState and
      * read back in onCreate.
@@ -68,7 +68,7 @@ public class ActivityGoogleStreetview extends AppCompatActivity implements Googl
 
     /**
      * Draws every sector as polygons. It leaves latLngPontoInicial at the last vertex read, which
-     * is the last point of the last ring of the last sector.
+     * is the last point of the last ring of the last sector, or at (0, 0) when none is stored.
      */
     private void desenharSetor() {
 
@@ -124,8 +124,9 @@ public class ActivityGoogleStreetview extends AppCompatActivity implements Googl
 
         LatLng position;
 
-        // On first start the panorama is sent to (0, 0). After a restore the saved position is
-        // read back for the pegman, but the panorama is not moved by this method.
+        // On first start the panorama goes where the pegman is placed, or to (0, 0) until the map
+        // has placed it. After a restore the saved position, if any, is read back for the pegman,
+        // but the panorama is not moved by this method.
         if (savedInstanceState == null) {
             position = new LatLng(0, 0);
         } else {
@@ -143,7 +144,7 @@ public class ActivityGoogleStreetview extends AppCompatActivity implements Googl
                     mStreetViewPanorama.setOnStreetViewPanoramaChangeListener(ActivityGoogleStreetview.this);
 
                     if (savedInstanceState == null) {
-                        mStreetViewPanorama.setPosition(markerPosition);
+                        mStreetViewPanorama.setPosition(marker != null ? marker.getPosition() : markerPosition);
                     }
                 }
             });
@@ -197,10 +198,13 @@ public class ActivityGoogleStreetview extends AppCompatActivity implements Googl
                     }
 
                     marker = googleMap.addMarker(new MarkerOptions()
-                            .position(savedInstanceState == null ? latLngPontoInicial : position)
+                            .position(savedInstanceState == null || position == null ? latLngPontoInicial : position)
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.pegman))
                             .draggable(true)
                     );
+                    if (savedInstanceState == null && mStreetViewPanorama != null) {
+                        mStreetViewPanorama.setPosition(marker.getPosition());
+                    }
 
                     // Opens at zoom level 15 around the sector start point.
                     googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLngPontoInicial, 15));
@@ -215,14 +219,17 @@ public class ActivityGoogleStreetview extends AppCompatActivity implements Googl
         super.onSaveInstanceState(outState);
 
         // Saves where the draggable marker is, so onCreate can read it back after recreation.
-        outState.putParcelable(MARKER_POSITION_KEY, marker.getPosition());
+        // Before the map has placed it there is nothing to save.
+        if (marker != null)
+            outState.putParcelable(MARKER_POSITION_KEY, marker.getPosition());
     }
 
     @Override
     public void onStreetViewPanoramaChange(StreetViewPanoramaLocation location) {
 
-        // location is null when no valid panorama is found, and the marker then stays where it is.
-        if (location != null) {
+        // location is null when no valid panorama is found, and the marker then stays where it is,
+        // as it does before the map has placed it.
+        if (location != null && marker != null) {
             marker.setPosition(location.position);
         }
     }
@@ -234,7 +241,9 @@ public class ActivityGoogleStreetview extends AppCompatActivity implements Googl
     @Override
     public void onMarkerDragEnd(Marker marker) {
         // Searches for a panorama within 150 meters of the point where the marker was dropped.
-        mStreetViewPanorama.setPosition(marker.getPosition(), 150);
+        // Before the panorama is ready, it goes where the marker is once it is.
+        if (mStreetViewPanorama != null)
+            mStreetViewPanorama.setPosition(marker.getPosition(), 150);
     }
 
     @Override

@@ -190,12 +190,15 @@ public class MapaActivity extends AppCompatActivity implements OnMapReadyCallbac
                 if (tamanhoColecao > 0) {
                     // Overlays are undone last-in first-out. The database row is deleted by the
                     // overlay's position, and the counter is decremented so the next tap reuses
-                    // the removed number. Nothing happens when the list is empty.
+                    // the removed number; at 0 it stays on the first image. Nothing happens when
+                    // the list is empty.
                     GroundOverlay overlayParaExcluir = colecaoOverlays.remove(tamanhoColecao - 1);
                     numeroQuarteiraoBD.excluir(overlayParaExcluir.getPosition());
                     overlayParaExcluir.remove();
                     Toast.makeText(MapaActivity.this, "Número apagado.", Toast.LENGTH_SHORT).show();
-                    numeroQuarteiraoAtual--;
+                    if (numeroQuarteiraoAtual > 0) {
+                        numeroQuarteiraoAtual--;
+                    }
                 }
             }
         });
@@ -286,9 +289,9 @@ public class MapaActivity extends AppCompatActivity implements OnMapReadyCallbac
         }
     }
 
-    private void desenharSetoresAposDownload() {
+    private void desenharSetoresAposDownload(int setoresJaGuardados) {
         ArrayList<Setor> setores = setorBD.tudo();
-        for (Setor setor : setores) {
+        for (Setor setor : setores.subList(setoresJaGuardados, setores.size())) {
             try {
                 JSONArray setorJsonArray = new JSONArray("[" + setor.coordenadas + "]");
                 int numeroDePoligonos = setorJsonArray.length();
@@ -374,7 +377,8 @@ public class MapaActivity extends AppCompatActivity implements OnMapReadyCallbac
         mapFragment.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
-                if (numerar) {
+                // Past the fiftieth number there is no image, so further taps place nothing.
+                if (numerar && numeroQuarteiraoAtual < colecaoNumeros.size()) {
                     // The drawable resource id is what gets stored, not the number itself.
                     // onMapReady passes it straight back to fromResource when restoring overlays.
                     numeroQuarteiraoBD.salvar(latLng, colecaoNumeros.get(numeroQuarteiraoAtual));
@@ -460,7 +464,8 @@ public class MapaActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                 dialogBuilder.setNegativeButton(R.string.botaoExcluir, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int button) {
-                        final Marcador novoMarcador = new Marcador(0, textoMarcador_editText.getText().toString(), marcadorClicado.getPosition());
+                        // The row is matched by the marker's stored title, not the edited text.
+                        final Marcador novoMarcador = new Marcador(0, marcadorClicado.getTitle(), marcadorClicado.getPosition());
                         marcadorBD.excluir(novoMarcador);
                         marcadorClicado.remove();
                     }
@@ -602,8 +607,7 @@ public class MapaActivity extends AppCompatActivity implements OnMapReadyCallbac
                 return bufferedReader.readLine();
             } catch (IOException erro) {
                 // On an I/O error the result is a plain message rather than JSON. salvarSetores
-                // then fails to parse it and saves nothing, but onPostExecute still redraws
-                // whatever sectors were already stored.
+                // then fails to parse it and saves nothing, so nothing new is drawn.
                 return "Problema temporário ao recuperar os dados.";
             } finally {
                 if (streamRespostaServidor != null) {
@@ -620,9 +624,10 @@ public class MapaActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         @Override
         protected void onPostExecute(String resultado) {
+            int setoresJaGuardados = setorBD.tudo().size();
             salvarSetores(resultado);
-            // Draws every stored sector, not only those from this download.
-            desenharSetoresAposDownload();
+            // Draws only the sectors this download stored.
+            desenharSetoresAposDownload(setoresJaGuardados);
             barraProgresso.hide();
         }
     }

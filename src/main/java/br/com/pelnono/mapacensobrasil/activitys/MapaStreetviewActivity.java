@@ -51,7 +51,7 @@ public class MapaStreetviewActivity extends AppCompatActivity implements GoogleM
     private Marker marker;
 
     private GoogleMap mapaCensoStreetView;
-    private LatLng pontoInicial;
+    private LatLng pontoInicial = new LatLng(0, 0);
     private MarcadorBD marcadoresORM;
     private List<Marcador> listaMarcadores;
 
@@ -68,7 +68,7 @@ public class MapaStreetviewActivity extends AppCompatActivity implements GoogleM
 
     /**
      * Draws every stored sector as one or more polygons. pontoInicial ends up as the last point
-     * read from the last sector.
+     * read from the last sector, or stays 0,0 when none is stored.
      */
     private void desenharSetores() {
         double ultimoPontoLatitude = 0, ultimoPontoLongitude = 0;
@@ -112,7 +112,8 @@ public class MapaStreetviewActivity extends AppCompatActivity implements GoogleM
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mapa_streetview_activity);
 
-        // On first launch the panorama opens at 0,0 until the pegman is dragged.
+        // On first launch the panorama opens where the pegman is placed, or at 0,0 until the map
+        // has placed it. After a restore the saved position, if any, is the pegman's.
         final LatLng markerPosition = (savedInstanceState == null) ? new LatLng(0, 0) : savedInstanceState
                 .getParcelable(MARKER_POSITION_KEY);
         SupportStreetViewPanoramaFragment streetViewPanoramaFragment = (SupportStreetViewPanoramaFragment)
@@ -126,7 +127,7 @@ public class MapaStreetviewActivity extends AppCompatActivity implements GoogleM
                         // onStreetViewPanoramaChange.
                         mStreetViewPanorama.setOnStreetViewPanoramaChangeListener(MapaStreetviewActivity.this);
                         if (savedInstanceState == null) {
-                            mStreetViewPanorama.setPosition(markerPosition);
+                            mStreetViewPanorama.setPosition(marker != null ? marker.getPosition() : markerPosition);
                         }
                     }
                 });
@@ -182,9 +183,12 @@ public class MapaStreetviewActivity extends AppCompatActivity implements GoogleM
 
                 // Dragging this marker moves the panorama in onMarkerDragEnd.
                 marker = mapaCensoStreetView.addMarker(new MarkerOptions()
-                        .position(savedInstanceState == null ? pontoInicial : markerPosition)
+                        .position(savedInstanceState == null || markerPosition == null ? pontoInicial : markerPosition)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.pegman))
                         .draggable(true));
+                if (savedInstanceState == null && mStreetViewPanorama != null) {
+                    mStreetViewPanorama.setPosition(marker.getPosition());
+                }
 
                 // Zoom level 15 is centred on the last sector's last point.
                 mapaCensoStreetView.moveCamera(CameraUpdateFactory.newLatLngZoom(pontoInicial, 15));
@@ -195,14 +199,17 @@ public class MapaStreetviewActivity extends AppCompatActivity implements GoogleM
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Save the position of the marker
-        outState.putParcelable(MARKER_POSITION_KEY, marker.getPosition());
+        // Save the position of the marker, once the map has placed it
+        if (marker != null) {
+            outState.putParcelable(MARKER_POSITION_KEY, marker.getPosition());
+        }
     }
 
     @Override
     public void onStreetViewPanoramaChange(StreetViewPanoramaLocation location) {
-        if (location != null) {
-            // A null location means no panorama was found there, so the marker stays where it is.
+        if (location != null && marker != null) {
+            // A null location means no panorama was found there, so the marker stays where it is,
+            // as it does before the map has placed it.
             marker.setPosition(location.position);
         }
     }
@@ -219,8 +226,11 @@ public class MapaStreetviewActivity extends AppCompatActivity implements GoogleM
 
     @Override
     public void onMarkerDragEnd(Marker marker) {
-        // The panorama searches for the nearest imagery within 150 metres of the drop point.
-        mStreetViewPanorama.setPosition(marker.getPosition(), 150);
+        // The panorama searches for the nearest imagery within 150 metres of the drop point. Before
+        // it is ready, it opens where the marker is once it is.
+        if (mStreetViewPanorama != null) {
+            mStreetViewPanorama.setPosition(marker.getPosition(), 150);
+        }
     }
 
     @Override
