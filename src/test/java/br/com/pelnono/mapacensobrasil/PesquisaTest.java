@@ -78,6 +78,10 @@ public class PesquisaTest {
         return mapa;
     }
 
+    private static String titulos(GoogleMap mapa) {
+        return mapa.getMarkers().stream().map(Marker::getTitle).collect(Collectors.joining(","));
+    }
+
     @Test
     public void municipioTrazSeusSetores() {
         AppCompatActivity aberta = abrir(tela);
@@ -90,13 +94,12 @@ public class PesquisaTest {
         LatLng ultimo = new LatLng(-15.804, -47.888);
         assertEquals(ultimo, mapa.getPolygons().get(3).getPoints().get(4));
         assertEquals(ultimo, mapa.getCameraPosition().target);
-        String titulos = mapa.getMarkers().stream().map(Marker::getTitle).collect(Collectors.joining(","));
-        assertEquals("1,2,3,3", titulos);
+        assertEquals("1,2,3,3", titulos(mapa));
         assertEquals(ultimo, mapa.getMarkers().get(3).getPosition());
 
         GoogleMap reaberto = mapa(abrir(tela));
         assertEquals(4, reaberto.getPolygons().size());
-        assertEquals("1,2,3,3", reaberto.getMarkers().stream().map(Marker::getTitle).collect(Collectors.joining(",")));
+        assertEquals("1,2,3,3", titulos(reaberto));
     }
 
     @Test
@@ -105,8 +108,8 @@ public class PesquisaTest {
         GoogleMap mapa = pesquisarEm(abrir(tela), "5300108");
 
         assertEquals(6, mapa.getPolygons().size());
-        assertEquals("Casa,1,2,3,3", mapa.getMarkers().stream().map(Marker::getTitle).collect(Collectors.joining(",")));
-        assertEquals("Casa,1,2,3,3", mapa(abrir(tela)).getMarkers().stream().map(Marker::getTitle).collect(Collectors.joining(",")));
+        assertEquals("Casa,1,2,3,3", titulos(mapa));
+        assertEquals("Casa,1,2,3,3", titulos(mapa(abrir(tela))));
     }
 
     @Test
