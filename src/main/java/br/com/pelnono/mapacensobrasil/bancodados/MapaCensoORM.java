@@ -14,13 +14,13 @@ public class MapaCensoORM extends SQLiteOpenHelper {
     private static final String NOME_DO_BANCO = "mapasdocensoandroid2.db";
 
     // Versão do banco de dados
-    private static int VERSAO_D0_BANCO = 1;
+    private static int VERSAO_DO_BANCO = 1;
 
     // Construtor padrão
     public MapaCensoORM(Context context) {
-        // Raising VERSAO_D0_BANCO triggers onUpgrade, which drops all three tables together with
+        // Raising VERSAO_DO_BANCO triggers onUpgrade, which drops all three tables together with
         // their data.
-        super(context, NOME_DO_BANCO, null, VERSAO_D0_BANCO);
+        super(context, NOME_DO_BANCO, null, VERSAO_DO_BANCO);
     }
 
     @Override

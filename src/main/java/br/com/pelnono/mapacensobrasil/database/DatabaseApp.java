@@ -14,10 +14,10 @@ public class DatabaseApp extends SQLiteOpenHelper {
      * Raising this runs onUpgrade, which drops and recreates all three tables and erases every
      * stored row.
      */
-    private static final int VERSAO_D0_BANCO = 1;
+    private static final int VERSAO_DO_BANCO = 1;
 
     public DatabaseApp(Context contextoApp) {
-        super(contextoApp, NOME_DO_BANCO, null, VERSAO_D0_BANCO);
+        super(contextoApp, NOME_DO_BANCO, null, VERSAO_DO_BANCO);
     }
 
     @Override
