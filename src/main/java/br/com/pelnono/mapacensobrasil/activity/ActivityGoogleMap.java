@@ -606,11 +606,11 @@ public class ActivityGoogleMap extends AppCompatActivity implements OnMapReadyCa
 
         googleMap.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
             @Override
-            public void onMapLongClick(LatLng localClicadorPeloUsuario) {
+            public void onMapLongClick(LatLng localClicadoPeloUsuario) {
 
                 // The single-space title gives the marker a title, so showInfoWindow has a window
                 // to show and the user can tap it to edit the text.
-                final MarkerOptions markerOptions = new MarkerOptions().position(localClicadorPeloUsuario).title(" ").draggable(true).icon(BitmapDescriptorFactory.fromResource(R.drawable.marcador));
+                final MarkerOptions markerOptions = new MarkerOptions().position(localClicadoPeloUsuario).title(" ").draggable(true).icon(BitmapDescriptorFactory.fromResource(R.drawable.marcador));
 
                 Marker marker = googleMap.addMarker(markerOptions);
                 Objects.requireNonNull(marker).showInfoWindow();

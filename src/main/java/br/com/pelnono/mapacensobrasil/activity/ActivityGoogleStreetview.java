@@ -46,7 +46,7 @@ import org.json.JSONException;
 public class ActivityGoogleStreetview extends AppCompatActivity implements GoogleMap.OnMarkerDragListener, StreetViewPanorama.OnStreetViewPanoramaChangeListener {
 
     private GoogleMap googleMap;
-    private List<ObjetoMarcador> obj;
+    private List<ObjetoMarcador> colecaoObjetoMarcador;
     private DatabaseMarcador dbMarcador;
     private Marker marker;
     private LatLng latLngPontoInicial = new LatLng(0, 0);
@@ -92,7 +92,7 @@ public class ActivityGoogleStreetview extends AppCompatActivity implements Googl
 
                     JSONArray jsonArrayChaves = jsonArrayColchetes.getJSONArray(x);
 
-                    PolygonOptions polObjopcoes = new PolygonOptions();
+                    PolygonOptions polygonOptions = new PolygonOptions();
 
                     int lengthChaves = jsonArrayChaves.length();
 
@@ -101,10 +101,10 @@ public class ActivityGoogleStreetview extends AppCompatActivity implements Googl
                         latitude = jsonArrayChaves.getJSONObject(y).getDouble("lat");
                         longitude = jsonArrayChaves.getJSONObject(y).getDouble("lng");
 
-                        polObjopcoes.add(new LatLng(latitude, longitude));
+                        polygonOptions.add(new LatLng(latitude, longitude));
                     }
-                    polObjopcoes.strokeWidth(4);
-                    googleMap.addPolygon(polObjopcoes);
+                    polygonOptions.strokeWidth(4);
+                    googleMap.addPolygon(polygonOptions);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -158,14 +158,14 @@ public class ActivityGoogleStreetview extends AppCompatActivity implements Googl
                 public void onMapReady(GoogleMap map) {
                     googleMap = map;
                     dbMarcador = new DatabaseMarcador(getApplicationContext());
-                    obj = dbMarcador.obterTudo();
-                    int x = obj.size();
+                    colecaoObjetoMarcador = dbMarcador.obterTudo();
+                    int x = colecaoObjetoMarcador.size();
                     for (int i = 0; i < x; i++) {
                         // Every saved marker gets its info window opened. The map shows one info
                         // window at a time, so only the last one stays open.
                         googleMap.addMarker(new MarkerOptions()
-                                .position(obj.get(i).localizacao)
-                                .title(obj.get(i).texto)
+                                .position(colecaoObjetoMarcador.get(i).localizacao)
+                                .title(colecaoObjetoMarcador.get(i).texto)
                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.marcador)))
                                 .showInfoWindow();
                     }
@@ -183,11 +183,11 @@ public class ActivityGoogleStreetview extends AppCompatActivity implements Googl
                     // latLngPontoInicial, which positions that marker and the camera.
                     desenharSetor();
 
-                    DatabaseNumeroQuadra dbNumeroQuadraEndereco = new DatabaseNumeroQuadra(getApplicationContext());
+                    DatabaseNumeroQuadra dbNumeroQuadra = new DatabaseNumeroQuadra(getApplicationContext());
 
-                    ArrayList<ObjetoNumeroQuadra> objetoNumeroQuadra = dbNumeroQuadraEndereco.obterTudo();
+                    ArrayList<ObjetoNumeroQuadra> listaNumeros = dbNumeroQuadra.obterTudo();
 
-                    for (ObjetoNumeroQuadra ponto : objetoNumeroQuadra) {
+                    for (ObjetoNumeroQuadra ponto : listaNumeros) {
                         // numero is used as a drawable resource id. The image is drawn 24 meters
                         // wide, centred on the block position.
                         GroundOverlayOptions groundOverlayOptions = new GroundOverlayOptions()

@@ -336,9 +336,9 @@ public class MapaActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     @Override
-    public void onMapReady(final GoogleMap mapFragment) {
-        googleMapaCenso = mapFragment;
-        mapFragment.getUiSettings().setZoomControlsEnabled(true);
+    public void onMapReady(final GoogleMap googleMap) {
+        googleMapaCenso = googleMap;
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
 
         if (ContextCompat.checkSelfPermission(MapaActivity.this,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -374,7 +374,7 @@ public class MapaActivity extends AppCompatActivity implements OnMapReadyCallbac
             }
         }
 
-        mapFragment.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
+        googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
                 // Past the fiftieth number there is no image, so further taps place nothing.
@@ -391,7 +391,7 @@ public class MapaActivity extends AppCompatActivity implements OnMapReadyCallbac
             }
         });
 
-        mapFragment.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
+        googleMap.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
             @Override
             public void onMapLongClick(LatLng latLng) {
                 MarkerOptions markerOptions = new MarkerOptions()
@@ -406,7 +406,7 @@ public class MapaActivity extends AppCompatActivity implements OnMapReadyCallbac
             }
         });
 
-        mapFragment.setOnPolygonClickListener(new GoogleMap.OnPolygonClickListener() {
+        googleMap.setOnPolygonClickListener(new GoogleMap.OnPolygonClickListener() {
             @Override
             public void onPolygonClick(Polygon polygon) {
                 if (colorir) {
@@ -415,7 +415,7 @@ public class MapaActivity extends AppCompatActivity implements OnMapReadyCallbac
             }
         });
 
-        mapFragment.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
+        googleMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
             Marker markerAntigo;
 
             @Override
@@ -432,7 +432,7 @@ public class MapaActivity extends AppCompatActivity implements OnMapReadyCallbac
             }
         });
 
-        mapFragment.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
+        googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
             public void onInfoWindowClick(final Marker marcadorClicado) {
 
@@ -465,8 +465,8 @@ public class MapaActivity extends AppCompatActivity implements OnMapReadyCallbac
                 dialogBuilder.setNegativeButton(R.string.botaoExcluir, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int button) {
                         // The row is matched by the marker's stored title, not the edited text.
-                        final Marcador novoMarcador = new Marcador(0, marcadorClicado.getTitle(), marcadorClicado.getPosition());
-                        marcadorBD.excluir(novoMarcador);
+                        final Marcador marcador = new Marcador(0, marcadorClicado.getTitle(), marcadorClicado.getPosition());
+                        marcadorBD.excluir(marcador);
                         marcadorClicado.remove();
                     }
                 });

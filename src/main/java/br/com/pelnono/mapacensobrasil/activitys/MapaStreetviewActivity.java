@@ -132,15 +132,15 @@ public class MapaStreetviewActivity extends AppCompatActivity implements GoogleM
                     }
                 });
 
-        SupportMapFragment mapaFramento = (SupportMapFragment) getSupportFragmentManager()
+        SupportMapFragment mapaFragmento = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
-        mapaFramento.getMapAsync(new OnMapReadyCallback() {
+        mapaFragmento.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap map) {
                 mapaCensoStreetView = map;
                 marcadoresORM = new MarcadorBD(getApplicationContext());
                 listaMarcadores = marcadoresORM.tudo();
-                Integer i, size = listaMarcadores.size();
+                int i, size = listaMarcadores.size();
 
                 for (i = 0; i < size; i++) {
                     // Google Maps shows only one info window at a time, so the last marker's
