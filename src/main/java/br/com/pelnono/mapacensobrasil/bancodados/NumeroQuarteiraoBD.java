@@ -31,13 +31,12 @@ public class NumeroQuarteiraoBD {
         ArrayList<NumeroQuarteirao> numeroQuarteiroes = new ArrayList<>();
         try {
             while (cursor.moveToNext()) {
-                Double latitude, longitude;
+                double latitude, longitude;
                 latitude = cursor.getDouble(cursor.getColumnIndex("latitude"));
                 longitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
 
-                LatLng latLing = new LatLng(latitude, longitude);
                 NumeroQuarteirao nq = new NumeroQuarteirao();
-                nq.localizacao = latLing;
+                nq.localizacao = new LatLng(latitude, longitude);
                 // numero is read as an int. The map screen uses it as the drawable resource id for
                 // the overlay image.
                 nq.numero = cursor.getInt(cursor.getColumnIndex("numero"));
@@ -63,12 +62,12 @@ public class NumeroQuarteiraoBD {
         return registrado > 0;
     }
 
-    public boolean excluir(LatLng Latlng) {
+    public boolean excluir(LatLng latLng) {
 
         sqlite = mapaCenso.getWritableDatabase();
         // Matched by the exact text form of both coordinates, so every row at that point is
         // removed. The result is false when none match.
-        int i = sqlite.delete("numeros_quarteiroes", "latitude=? and longitude=?", new String[]{String.valueOf(Latlng.latitude), String.valueOf(Latlng.longitude)});
+        int i = sqlite.delete("numeros_quarteiroes", "latitude=? and longitude=?", new String[]{String.valueOf(latLng.latitude), String.valueOf(latLng.longitude)});
         sqlite.close();
         return i > 0;
     }

@@ -45,9 +45,9 @@ public class SetorBD {
     }
 
     public boolean salvar(ArrayList<Setor> setores) {
-            // d keeps only the last insert's result, so the return value reflects the last sector
-            // alone. An empty list inserts nothing and returns false.
-            long d = 0;
+        // registrado keeps only the last insert's result, so the return value reflects the last
+        // sector alone. An empty list inserts nothing and returns false.
+        long registrado = 0;
         sqlite = mapaCenso.getWritableDatabase();
 
         // There is no transaction, so each insert is committed on its own. Rows inserted before a
@@ -60,11 +60,11 @@ public class SetorBD {
             registro.put("ponto_inicial", setor.pontoInicial);
             registro.put("coordenadas", setor.coordenadas);
 
-            d = sqlite.insert("setores", null, registro);
+            registrado = sqlite.insert("setores", null, registro);
 
         }
         sqlite.close();
-        return d > 0;
+        return registrado > 0;
     }
 
     public boolean excluirTodos() {

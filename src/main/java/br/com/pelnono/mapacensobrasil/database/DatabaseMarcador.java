@@ -56,8 +56,7 @@ public class DatabaseMarcador {
             while (c.moveToNext()) {
                 ObjetoMarcador objetoMarcador = new ObjetoMarcador();
 
-                String textoMarcador = c.getString(c.getColumnIndex("texto"));
-                objetoMarcador.texto = textoMarcador;
+                objetoMarcador.texto = c.getString(c.getColumnIndex("texto"));
 
                 double latitude = c.getDouble(c.getColumnIndex("latitude"));
                 double longitude = c.getDouble(c.getColumnIndex("longitude"));

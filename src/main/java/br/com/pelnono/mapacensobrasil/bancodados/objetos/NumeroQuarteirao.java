@@ -16,8 +16,8 @@ public class NumeroQuarteirao {
      * Stores the given LatLng reference without copying, and numero may be null here, unlike the
      * default of 0.
      */
-    public NumeroQuarteirao(LatLng localizacao, Integer localizado) {
+    public NumeroQuarteirao(LatLng localizacao, Integer numero) {
         this.localizacao = localizacao;
-        this.numero = localizado;
+        this.numero = numero;
     }
 }

@@ -38,19 +38,19 @@ public class Setor {
      */
     public LatLng converterJSONParaLatnLngPontoInicial() {
 
-        LatLng foo=null;
+        LatLng ponto=null;
         try {
-            JSONObject observacao = new JSONObject(this.pontoInicial);
-            double lat = Double.parseDouble(observacao.getString("lat"));
-            double lng = Double.parseDouble(observacao.getString("lng"));
+            JSONObject pontoObject = new JSONObject(this.pontoInicial);
+            double lat = Double.parseDouble(pontoObject.getString("lat"));
+            double lng = Double.parseDouble(pontoObject.getString("lng"));
 
-            foo = new LatLng(lat, lng);
+            ponto = new LatLng(lat, lng);
 
 
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        return foo;
+        return ponto;
 
     }
 
@@ -60,19 +60,19 @@ public class Setor {
      */
     public ArrayList<LatLng> converterJSONParaLatnLngCoordenadas(){
 
-        ArrayList<LatLng> observacao=new ArrayList<>();
+        ArrayList<LatLng> pontos=new ArrayList<>();
 
         try{
 
             // Expects an array of objects like {"lat":"-15.7","lng":"-47.9"}, in polygon order.
-            JSONArray objeto_map = new JSONArray(this.coordenadas);
-            int limite=objeto_map.length();
+            JSONArray coordenadaArray = new JSONArray(this.coordenadas);
+            int limite=coordenadaArray.length();
             for (int i=0; i<limite; i++) {
 
-                double lat = Double.parseDouble(objeto_map.getJSONObject(i).getString("lat"));
-                double lng = Double.parseDouble(objeto_map.getJSONObject(i).getString("lng"));
+                double lat = Double.parseDouble(coordenadaArray.getJSONObject(i).getString("lat"));
+                double lng = Double.parseDouble(coordenadaArray.getJSONObject(i).getString("lng"));
 
-                observacao.add(new LatLng(lat, lng));
+                pontos.add(new LatLng(lat, lng));
 
             }
 
@@ -81,7 +81,7 @@ public class Setor {
             ex.printStackTrace();
         }
 
-        return observacao;
+        return pontos;
 
     }
 }
