@@ -1,6 +1,7 @@
 package br.com.pelnono.mapacensobrasil.activitys;
 
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -10,8 +11,8 @@ public class LoginActivity extends AppCompatActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.login_activity);
-    // 1024 is FLAG_FULLSCREEN; used as both value and mask, it changes only that flag.
-    getWindow().setFlags(1024, 1024);
+    // Used as both value and mask, FLAG_FULLSCREEN changes only that flag.
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     getSupportActionBar().hide();
   }
 }
